@@ -251,7 +251,6 @@ public class HybridViewAnimated extends View
         sB = ctx.getString(R.string.circle_circ_arc);
         sH = ctx.getString(R.string.circle_height);
         sS = ctx.getString(R.string.circle_chord);
-        sAlpha = alphaSymbol;
     }
 
     /**

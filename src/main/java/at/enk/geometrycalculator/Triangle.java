@@ -480,19 +480,19 @@ public class Triangle {
     private void setQueveVal (ViewPart queue, double value) {
         switch (queue) {
             case ANK:
-                Ankathete = value;
+                Ankathete = dAnkathete = value;
                 break;
             case GK:
-                Gegenkathete = value;
+                Gegenkathete = dGegenkathete = value;
                 break;
             case HYPO:
-                Hypotenuse = value;
+                Hypotenuse = dHypotenuse = value;
                 break;
             case ALPHA:
-                Alpha = value;
+                Alpha = dAlpha = value;
                 break;
             case BETA:
-                Beta = value;
+                Beta = dBeta = value;
                 break;
         }
     }
@@ -509,8 +509,8 @@ public class Triangle {
     }
 
     public void restoreQueue(double[] queue) {
-        // Expects at least six values as produced by getBundle. Only the displayed fields are
-        // written, not the d-fields, flags or states. Unknown codes become NIL and their value is
+        // Expects at least six values as produced by getBundle. The displayed fields and the d-fields
+        // are written, not the flags or states. Unknown codes become NIL and their value is
         // ignored.
         inputQueue[0] = getQueueFromInt((int)queue[0]);
         setQueveVal(inputQueue[0], queue[1]);
