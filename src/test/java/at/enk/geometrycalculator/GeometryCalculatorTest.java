@@ -37,14 +37,17 @@ public class GeometryCalculatorTest {
     @Before
     public void start() {
         controller = Robolectric.buildActivity(GeometryCalculator.class).setup();
+        attach();
+    }
+
+    private void attach() {
         activity = controller.get();
         view = activity.hybridView;
     }
 
     private void recreate() {
         controller.recreate();
-        activity = controller.get();
-        view = activity.hybridView;
+        attach();
     }
 
     private EditText field(Dialog dialog) {
@@ -228,8 +231,7 @@ public class GeometryCalculatorTest {
         Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_invert, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        activity = controller.get();
-        view = activity.hybridView;
+        attach();
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(GeometryCalculator.THEME_PREFERENCE_BOOL_KEY, false));
