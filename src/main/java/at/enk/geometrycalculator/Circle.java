@@ -50,6 +50,7 @@ public class Circle {
     private double  savedR, savedArc, savedB, savedH, savedS;
 
     private ViewPartCircle [] inputQueue ={ViewPartCircle.NIL, ViewPartCircle.NIL, ViewPartCircle.NIL};
+    private boolean queuePushed;
 
     /**
      * Starts with no queued inputs, so the given values only matter once two distinct parts have
@@ -79,6 +80,7 @@ public class Circle {
 
     public void setNewValue(ViewPartCircle viewPartCircle, double value) {
         Log.d(lTAG, "setNewValue() "+ viewPartCircle +"="+value);
+        queuePushed = false;
 
         // Snapshot before any change so Error() can restore every input field if the new
         // combination turns out implausible.
@@ -120,6 +122,7 @@ public class Circle {
                     inputQueue[0] = inputQueue[1];//push FIFO
                     inputQueue[1] = inputQueue[2];
                     inputQueue[2] = viewPartCircle;
+                    queuePushed = true;
                 }
             }
         }
@@ -129,13 +132,15 @@ public class Circle {
  }
 
     /**
-     * Undoes the last push and restores the saved inputs; the oldest slot becomes NIL, so only one
-     * step can be undone.
+     * Undoes the last push, if the last input made one, and restores the saved inputs; the oldest
+     * slot becomes NIL, so only one step can be undone.
      */
     private void reverseQueue() {
-        this.inputQueue[2]=this.inputQueue[1];
-        this.inputQueue[1]=this.inputQueue[0];
-        this.inputQueue[0]=ViewPartCircle.NIL;
+        if (queuePushed) {
+            this.inputQueue[2]=this.inputQueue[1];
+            this.inputQueue[1]=this.inputQueue[0];
+            this.inputQueue[0]=ViewPartCircle.NIL;
+        }
 
         this.r=this.savedR;
         this.arc=this.savedArc;

@@ -998,7 +998,7 @@ public class HybridView extends View {
             this.invalidate();
         } else if (this.circle.output_state == Circle.OUTPUT_STATE.FIRST_VAL) {
             setViewOnePartName(_viewPart, String.valueOf(nf1.format(_val)));
-
+            this.invalidate();
         } else if (this.circle.output_state == Circle.OUTPUT_STATE.FREEZE) {
             Toast.makeText(this.ctx, R.string.InputNotPlausible, Toast.LENGTH_SHORT).show();
         }
@@ -1023,6 +1023,7 @@ public class HybridView extends View {
         } else if (this.triangle._inputState == Triangle.INPUT_STATE.IMPOSSIBLE) {
             if (this.triangle._output_state == Triangle.OUTPUT_STATE.FIRST_VAL) {
                 setViewOnePartName(_viewPart, String.valueOf(nf1.format(_val)));
+                this.invalidate();
             }
         } else {
             this.triangle.calculate();

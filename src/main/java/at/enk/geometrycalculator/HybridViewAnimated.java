@@ -263,7 +263,7 @@ public class HybridViewAnimated extends View
     {
         super.onDraw(canvas);
 
-        if (canvas.getHeight() < canvas.getWidth()) isLandscape = true;
+        isLandscape = canvas.getHeight() < canvas.getWidth();
 
         // Each frame draws the active shape full size and the other as a small corner icon.
         // Drawing the icon also stores its tap area.
@@ -521,7 +521,7 @@ public class HybridViewAnimated extends View
         float DPI = (float) densityDpi / 420.0f;
         float dpiMult = DPI / 2.0f;
 
-        if (canvas.getHeight() < canvas.getWidth()) isLandscape = true;
+        isLandscape = canvas.getHeight() < canvas.getWidth();
 
         // geometry calculation
         // keep distance from edges flexible
@@ -709,7 +709,10 @@ public class HybridViewAnimated extends View
             // The text is rotated -90° so it reads upwards along the vertical leg.
             canvas.rotate(-90.0f, gk_x + rect3.exactCenterX(), gk_y + rect3.exactCenterY());
             canvas.drawText(this.sGk, gk_x, gk_y, this.paint_text);
-            cfGk.set(gk_x - rect3.height(), gk_y - 2 * rect3.height(), gk_x + rect3.width() + rect3.height(), gk_y + rect3.height(), Triangle.ViewPart.GK);
+            // The tap area is the text's box turned by the same -90° around the same pivot.
+            float gk_cx = gk_x + rect3.exactCenterX(), gk_cy = gk_y + rect3.exactCenterY();
+            cfGk.set(gk_cx + gk_y - 2 * rect3.height() - gk_cy, gk_cy - (gk_x + rect3.width() + rect3.height() - gk_cx),
+                    gk_cx + gk_y + rect3.height() - gk_cy, gk_cy - (gk_x - rect3.height() - gk_cx), Triangle.ViewPart.GK);
             canvas.rotate(90.0f, gk_x + rect3.exactCenterX(), gk_y + rect3.exactCenterY());
 
             // Alpha
@@ -1187,6 +1190,7 @@ public class HybridViewAnimated extends View
         else if (circle.output_state == Circle.OUTPUT_STATE.FIRST_VAL)
         {
             this.setViewOnePartName(viewPartCircle, String.valueOf(numberFormat.format(dTMP)));
+            this.invalidate();
         }
         else if (circle.output_state == Circle.OUTPUT_STATE.FREEZE)
         {
@@ -1217,6 +1221,7 @@ public class HybridViewAnimated extends View
             if (triangle._output_state == Triangle.OUTPUT_STATE.FIRST_VAL)
             {
                 this.setViewOnePartName(viewPart, String.valueOf(numberFormat.format(dTMP)));
+                this.invalidate();
             }
         }
         else

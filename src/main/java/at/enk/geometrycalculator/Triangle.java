@@ -82,6 +82,7 @@ public class Triangle {
         // A value <= 0 is neither stored nor queued, but the state is still recomputed from the
         // queue.
         Log.d(lTAG, "setNewValue(" + viewPart + ", " + value + ")");
+        boolean pushed = false;
         /* Eingaben interpretieren */
         if (value > 0d) { // check for plausible values
             // Wert in der richtigen Variable speichern und überprüfen, was sich ändert
@@ -123,6 +124,7 @@ public class Triangle {
                         inputQueue[0] = inputQueue[1];
                         inputQueue[1] = inputQueue[2];
                         inputQueue[2] = viewPart;
+                        pushed = true;
                     }
                     else {
                         // Re-entering the newest quantity only updates its value. Shifting here
@@ -173,8 +175,8 @@ public class Triangle {
         // Parameter eingegeben wurden (bei reinen Verschiebungen ist kein Wert gegeben!)
         if (viewPart != ViewPart.NIL) {
             // Temp values reach the displayed fields only for a solvable state. On IMPOSSIBLE or
-            // IMPLAUSIBLE the view keeps the last accepted triangle, while the d-fields keep the
-            // rejected value.
+            // IMPLAUSIBLE the view keeps the last accepted triangle, while a rejected part that is
+            // shifted out keeps its rejected value in its d-field.
             if (_inputState != INPUT_STATE.IMPOSSIBLE && _inputState != INPUT_STATE.IMPLAUSIBLE) {
                 Ankathete = dAnkathete;
                 Gegenkathete = dGegenkathete;
@@ -187,10 +189,14 @@ public class Triangle {
         // vorhergehenden (vom aktuellen überschriebenen) weitergemacht werden kann
         if (_inputState == INPUT_STATE.IMPLAUSIBLE) {
             // The rejected newest entry is dropped by shifting back: [A, B, C] becomes [NIL, A,
-            // B], so A and B are the known pair again.
-            inputQueue[2] = inputQueue[1];
-            inputQueue[1] = inputQueue[0];
-            inputQueue[0] = ViewPart.NIL;
+            // B], so A and B are the known pair again. A re-entered newest part made no shift: it
+            // stays queued and gets its last accepted value back.
+            if (pushed) {
+                inputQueue[2] = inputQueue[1];
+                inputQueue[1] = inputQueue[0];
+                inputQueue[0] = ViewPart.NIL;
+            }
+            else setQueveVal(viewPart, getQueueVal(viewPart));
             _output_state = OUTPUT_STATE.FREEZE;
         }
         // These checks run after the FREEZE assignment and replace it whenever index 2 is not NIL.

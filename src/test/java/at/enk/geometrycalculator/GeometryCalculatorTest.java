@@ -133,8 +133,10 @@ public class GeometryCalculatorTest {
 
     @Test
     public void twoTriangleValuesSolveTheTriangle() {
+        shadowOf(view).clearWasInvalidated();
         enter(ViewPart.ANK, "3");
         assertEquals("3, Gegenkathete, Hypotenuse, α, β", triangleLabels());
+        assertTrue(shadowOf(view).wasInvalidated());
         enter(ViewPart.GK, "4");
         assertEquals("3, 4, 5, 53.130102, 36.869898", triangleLabels());
     }
@@ -154,12 +156,23 @@ public class GeometryCalculatorTest {
         for (String nothing : new String[] {"0", "-3", ""}) enter(ViewPart.GK, nothing);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("22.685127, 4, 23.035082, 10, 80", triangleLabels());
+        enter(ViewPart.ANK, "3");
+        enter(ViewPart.HYPO, "5");
+        enter(ViewPart.HYPO, "2");
+        assertEquals(3, ShadowToast.shownToastCount());
+        enter(ViewPart.ANK, "4");
+        assertEquals("4, 3, 5, 36.869898, 53.130102", triangleLabels());
     }
 
     @Test
     public void twoCircleValuesSolveTheSegment() {
+        enter(ViewPart.ANK, "3");
+        enter(ViewPart.GK, "4");
+        shadowOf(view).clearWasInvalidated();
         enter(ViewPartCircle.R, "10");
         assertEquals("10, α, b, h, s", circleLabels());
+        assertTrue(shadowOf(view).wasInvalidated());
+        assertEquals("3, 4, 5, 53.130102, 36.869898", triangleLabels());
         enter(ViewPartCircle.ARC, "120");
         assertEquals("10, 120, 20.943951, 5, 17.320508", circleLabels());
         assertEquals(61.418485, view.circle.getArea(), 1e-6);
@@ -175,6 +188,12 @@ public class GeometryCalculatorTest {
         assertEquals("10, α, b, h, s", circleLabels());
         enter(ViewPartCircle.ARC, "120");
         assertEquals("10, 120, 20.943951, 5, 17.320508", circleLabels());
+        enter(ViewPartCircle.R, "10");
+        enter(ViewPartCircle.H, "5");
+        enter(ViewPartCircle.H, "11");
+        assertEquals(3, ShadowToast.shownToastCount());
+        enter(ViewPartCircle.R, "20");
+        assertEquals("20, 82.819244, 28.90937, 5, 26.457513", circleLabels());
     }
 
     @Test
