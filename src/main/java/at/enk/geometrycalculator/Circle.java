@@ -354,7 +354,7 @@ public class Circle {
     }
 
 
-    public float[] calcRelaltivePositions(float r_plus_h){
+    public float[] calcRelativePositions(float r_plus_h){
         float [] relativeSH = new float[2];
         // [0] = r_plus_h * sin(arc / 2), [1] = r_plus_h * cos(arc / 2)
         relativeSH[0]=(float)( r_plus_h*Math.sin(Math.toRadians(this.arc /2)));
@@ -419,7 +419,7 @@ public class Circle {
         }
         return 0 ;
     }
-    private void setQueveVal(ViewPartCircle vpt, double val){
+    private void setQueueVal(ViewPartCircle vpt, double val){
         switch (vpt){
 
             case R:
@@ -480,9 +480,9 @@ public class Circle {
      * output_state are not recomputed here.
      */
     public void restoreQueue(double bundle[]){
-        this.inputQueue[0]=getQueueFromInt((int)bundle[0]); this.setQueveVal(this.inputQueue[0],bundle[1]);
-        this.inputQueue[1]=getQueueFromInt((int)bundle[2]); this.setQueveVal(this.inputQueue[1],bundle[3]);
-        this.inputQueue[2]=getQueueFromInt((int)bundle[4]); this.setQueveVal(this.inputQueue[2],bundle[5]);
+        this.inputQueue[0]=getQueueFromInt((int)bundle[0]); this.setQueueVal(this.inputQueue[0],bundle[1]);
+        this.inputQueue[1]=getQueueFromInt((int)bundle[2]); this.setQueueVal(this.inputQueue[1],bundle[3]);
+        this.inputQueue[2]=getQueueFromInt((int)bundle[4]); this.setQueueVal(this.inputQueue[2],bundle[5]);
 
 
     }

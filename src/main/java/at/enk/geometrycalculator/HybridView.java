@@ -44,7 +44,7 @@ public class HybridView extends View {
     public Circle circle;
     private boolean useDarkTheme = false;
     // VIEW
-    private char decimalSymmbol;
+    private char decimalSymbol;
     private Context ctx;
     private Paint paint_circle, paint_dashed, paint_segment, paint_text, paintArcAlpha, paintArcBeta, paintArc90, paintArcDot;
     private RectF rectf, rectf2, rectf3, rectfSegm;
@@ -188,7 +188,7 @@ public class HybridView extends View {
         DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance(this.localeOverride);
         // The locale and its decimal separator are read once, at construction. The input watchers,
         // parsing and label formatting all use them.
-        this.decimalSymmbol = dfs.getDecimalSeparator();
+        this.decimalSymbol = dfs.getDecimalSeparator();
 
         this.isDrawn = false;
     }
@@ -240,7 +240,7 @@ public class HybridView extends View {
 
     private void drawCircle(Canvas canvas, boolean small) {
         Log.i(this.lTAG, "drawCircle(" + small + ")");
-        double arc_rad = this.circle.getArc();
+        double arc = this.circle.getArc();
 
         // Sizes scale with densityDpi relative to 420. At 420 dpi the factor is 1.0; at 560 dpi it
         // is 1.333 and text becomes 80 px. The factor is halved below for the thumbnail.
@@ -310,7 +310,7 @@ public class HybridView extends View {
         paint_segment.setStrokeWidth(SizeOfLineBig);
 
         // CIRCLE
-        float[] v_cos_sin = this.circle.calcRelaltivePositions(r2);
+        float[] v_cos_sin = this.circle.calcRelativePositions(r2);
         // The two radii mirror each other about the vertical through the centre, so the sector is
         // always symmetric about straight up.
         canvas.drawLine(cx, cy, cx - v_cos_sin[0], cy - v_cos_sin[1], paint_segment);
@@ -319,7 +319,7 @@ public class HybridView extends View {
         rectfSegm.set(cx - r2, cy - r2, cx + r2, cy + r2);
         // Canvas angles run clockwise from 3 o'clock, and the sweep here is negative. Arc 60
         // starts at -60 and ends at -120, centred on straight up. The arc value is in degrees.
-        canvas.drawArc(rectfSegm, (float) -(90.0 - arc_rad / 2.0), (float) -arc_rad, false, paint_segment);
+        canvas.drawArc(rectfSegm, (float) -(90.0 - arc / 2.0), (float) -arc, false, paint_segment);
 
         if (!small) {
             //	Dashed
@@ -339,7 +339,7 @@ public class HybridView extends View {
             path_dashed2.moveTo(cx, cy - v_cos_sin[1]);
             // The dashed height runs from the chord up to the top of the circle for arcs up to
             // 180°, and down to the bottom for larger arcs.
-            if (arc_rad <= 180) {
+            if (arc <= 180) {
                 path_dashed2.lineTo(cx, cy - r2);
             } else {
                 path_dashed2.lineTo(cx, cy + r2);
@@ -371,7 +371,7 @@ public class HybridView extends View {
             float y_ARC = 0.0f;
 
             // Up to 60°, the label sits right of the centre at centre height instead of above it.
-            if (arc_rad <= 60.0) {
+            if (arc <= 60.0) {
                 x_ARC = cx + r2 / 6.0f;
                 y_ARC = cy + rectAlpha.height() / 2;
             } else {
@@ -389,7 +389,7 @@ public class HybridView extends View {
             // alpha_R tilts the r label along the right radius. Arc 60 gives -60, anchoring the
             // label at the radius midpoint 60° above the horizontal. dx_x and dx_y then push it
             // 1.2 text heights off the radius.
-            alpha_R = (float) (arc_rad / 2.0 - 90.0);
+            alpha_R = (float) (arc / 2.0 - 90.0);
             float alpha_R_rev_deg = -alpha_R;
 
             float x_center_R = (float) (cx + Math.round(Math.cos(Math.toRadians(alpha_R_rev_deg)) * (r2 / 2.0f)));
@@ -796,28 +796,28 @@ public class HybridView extends View {
         dialog._editText.setHint(this.getViewPartText(_viewPart));
 
         dialog._editText.addTextChangedListener(new TextWatcher() {
-            boolean isEdiging;
+            boolean isEditing;
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isEdiging || s.length() < 1)
+                if (isEditing || s.length() < 1)
                     return;
                 // The flag stops recursion. s.replace below fires afterTextChanged again on this
                 // watcher, and that call returns at once.
-                isEdiging = true;
+                isEditing = true;
                 String s_mod = s.toString();
                 // Both comma and point are rewritten to the locale's decimal separator, so either
                 // key gives text that NumberFormat with localeOverride can parse. Under a comma
                 // locale, "2.5" becomes "2,5".
                 String REGEX = "[,.]";
-                s_mod = s_mod.replaceAll(REGEX, String.valueOf(decimalSymmbol));
+                s_mod = s_mod.replaceAll(REGEX, String.valueOf(decimalSymbol));
                 try {
                     NumberFormat.getInstance(localeOverride).parse(s_mod).doubleValue();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 s.replace(0, s.length(), s_mod);
-                isEdiging = false;
+                isEditing = false;
             }
 
             @Override
@@ -893,24 +893,24 @@ public class HybridView extends View {
         dialog._editText.setHint(this.getViewPartText(_viewPart));
 
         dialog._editText.addTextChangedListener(new TextWatcher() {
-            boolean isEdiging;
+            boolean isEditing;
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (isEdiging || s.length() < 1)
+                if (isEditing || s.length() < 1)
                     return;
-                isEdiging = true;
+                isEditing = true;
                 String s_mod = s.toString();
                 // This is the same separator normalisation as in the circle dialog's watcher.
                 String REGEX = "[,.]";
-                s_mod = s_mod.replaceAll(REGEX, String.valueOf(decimalSymmbol));
+                s_mod = s_mod.replaceAll(REGEX, String.valueOf(decimalSymbol));
                 try {
                     NumberFormat.getInstance(localeOverride).parse(s_mod).doubleValue();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 s.replace(0, s.length(), s_mod);
-                isEdiging = false;
+                isEditing = false;
             }
 
             @Override

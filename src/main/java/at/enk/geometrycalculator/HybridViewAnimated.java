@@ -38,7 +38,7 @@ public class HybridViewAnimated extends View
 
     // digits and theme
     private Locale localeOverride;
-    private char decimalSymmbol;
+    private char decimalSymbol;
     private int digits, densityDpi;
     private final double min_val = 1E-12, max_val = 1E12;
     private NumberFormat numberFormat;
@@ -207,7 +207,7 @@ public class HybridViewAnimated extends View
         digits = 6;
         // This uses the same locale as numberFormat, so the separator the watcher inserts is the
         // one parse expects.
-        decimalSymmbol = DecimalFormatSymbols.getInstance(localeOverride).getDecimalSeparator();
+        decimalSymbol = DecimalFormatSymbols.getInstance(localeOverride).getDecimalSeparator();
         numberFormat = NumberFormat.getInstance(localeOverride);
         // Labels have no grouping separators, and 1/3 shows as 0.333333.
         numberFormat.setGroupingUsed(false);
@@ -354,7 +354,7 @@ public class HybridViewAnimated extends View
         paint_segment.setStyle(Paint.Style.STROKE);
         paint_segment.setStrokeWidth(stroke_segment);
 
-        float[] rel = circle.calcRelaltivePositions(r_default);
+        float[] rel = circle.calcRelativePositions(r_default);
         // The two radii end at (±rel[0], -rel[1]) from the centre, mirrored about the vertical.
         canvas.drawLine(circle_x, circle_y, circle_x - rel[0], circle_y - rel[1], this.paint_segment);
         canvas.drawLine(circle_x, circle_y, circle_x + rel[0], circle_y - rel[1], this.paint_segment);
@@ -895,7 +895,7 @@ public class HybridViewAnimated extends View
 
         editText.addTextChangedListener(new TextWatcher()
         {
-            boolean isEdiging;
+            boolean isEditing;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -914,16 +914,16 @@ public class HybridViewAnimated extends View
             {
                 // s.replace below fires afterTextChanged again, and this flag stops that nested
                 // call from looping.
-                if (isEdiging) return;
+                if (isEditing) return;
                 if (s.length() >= 1)
                 {
-                    isEdiging = true;
+                    isEditing = true;
                     // Both ',' and '.' become the locale's decimal separator, so either key works
                     // and numberFormat can parse the result. In a German locale "3.5" turns into
                     // "3,5".
-                    String output = s.toString().replaceAll("[,.]", String.valueOf(decimalSymmbol));
+                    String output = s.toString().replaceAll("[,.]", String.valueOf(decimalSymbol));
                     s.replace(0, s.length(), output);
-                    isEdiging = false;
+                    isEditing = false;
                 }
             }
         });
@@ -1042,7 +1042,7 @@ public class HybridViewAnimated extends View
 
         editText.addTextChangedListener(new TextWatcher()
         {
-            boolean isEdiging;
+            boolean isEditing;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -1059,13 +1059,13 @@ public class HybridViewAnimated extends View
             @Override
             public void afterTextChanged(Editable s)
             {
-                if (isEdiging) return;
+                if (isEditing) return;
                 if (s.length() >= 1)
                 {
-                    isEdiging = true;
-                    String output = s.toString().replaceAll("[,.]", String.valueOf(decimalSymmbol));
+                    isEditing = true;
+                    String output = s.toString().replaceAll("[,.]", String.valueOf(decimalSymbol));
                     s.replace(0, s.length(), output);
-                    isEdiging = false;
+                    isEditing = false;
                 }
             }
         });
@@ -1312,28 +1312,28 @@ public class HybridViewAnimated extends View
      * show a single entered value, all other labels are reset
      *
      * @param viewPart
-     * @param dTMP
+     * @param text
      */
-    public void setViewOnePartName(Triangle.ViewPart viewPart, String dTMP)
+    public void setViewOnePartName(Triangle.ViewPart viewPart, String text)
     {
         // The labels are reset first, so only the chosen label shows a number.
         resetText();
         switch (viewPart)
         {
             case ANK:
-                this.sAnk = dTMP;
+                this.sAnk = text;
                 break;
             case GK:
-                this.sGk = dTMP;
+                this.sGk = text;
                 break;
             case HYPO:
-                this.sHypo = dTMP;
+                this.sHypo = text;
                 break;
             case ALPHA:
-                this.sAlpha = dTMP;
+                this.sAlpha = text;
                 break;
             case BETA:
-                this.sBeta = dTMP;
+                this.sBeta = text;
                 break;
         }
     }
@@ -1342,27 +1342,27 @@ public class HybridViewAnimated extends View
      * show a single entered value, all other labels are reset
      *
      * @param viewPartCircle
-     * @param dTMP
+     * @param text
      */
-    public void setViewOnePartName(Circle.ViewPartCircle viewPartCircle, String dTMP)
+    public void setViewOnePartName(Circle.ViewPartCircle viewPartCircle, String text)
     {
         resetTextCircle();
         switch (viewPartCircle)
         {
             case H:
-                this.sH = dTMP;
+                this.sH = text;
                 break;
             case S:
-                this.sS = dTMP;
+                this.sS = text;
                 break;
             case R:
-                this.sR = dTMP;
+                this.sR = text;
                 break;
             case ARC:
-                this.sARC = dTMP;
+                this.sARC = text;
                 break;
             case B:
-                this.sB = dTMP;
+                this.sB = text;
                 break;
         }
     }

@@ -196,7 +196,7 @@ public class Triangle {
                 inputQueue[1] = inputQueue[0];
                 inputQueue[0] = ViewPart.NIL;
             }
-            else setQueveVal(viewPart, getQueueVal(viewPart));
+            else setQueueVal(viewPart, getQueueVal(viewPart));
             _output_state = OUTPUT_STATE.FREEZE;
         }
         // These checks run after the FREEZE assignment and replace it whenever index 2 is not NIL.
@@ -483,7 +483,7 @@ public class Triangle {
         }
     }
 
-    private void setQueveVal (ViewPart queue, double value) {
+    private void setQueueVal (ViewPart queue, double value) {
         switch (queue) {
             case ANK:
                 Ankathete = dAnkathete = value;
@@ -519,11 +519,11 @@ public class Triangle {
         // are written, not the flags or states. Unknown codes become NIL and their value is
         // ignored.
         inputQueue[0] = getQueueFromInt((int)queue[0]);
-        setQueveVal(inputQueue[0], queue[1]);
+        setQueueVal(inputQueue[0], queue[1]);
         inputQueue[1] = getQueueFromInt((int)queue[2]);
-        setQueveVal(inputQueue[1], queue[3]);
+        setQueueVal(inputQueue[1], queue[3]);
         inputQueue[2] = getQueueFromInt((int)queue[4]);
-        setQueveVal(inputQueue[2], queue[5]);
+        setQueueVal(inputQueue[2], queue[5]);
     }
 
     private void printVals() {
