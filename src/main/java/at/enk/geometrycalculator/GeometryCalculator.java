@@ -33,15 +33,15 @@ public class GeometryCalculator extends AppCompatActivity {
         setTheme(ThemeResourceId);
         setContentView(R.layout.activity_dreieck_rechner_relative);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
 
-        hybridView = (HybridViewAnimated) findViewById(R.id.triangle_view);
-        r_button = (Button) findViewById(R.id.button_reset);
+        hybridView = findViewById(R.id.triangle_view);
+        r_button = findViewById(R.id.button_reset);
 
         hybridView.setStrokeColor(typedValue.data);
         hybridView.setAppThemeResourceId(ThemeResourceId, useDarkTheme);

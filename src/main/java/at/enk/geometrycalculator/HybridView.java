@@ -392,13 +392,13 @@ public class HybridView extends View {
             alpha_R = (float) (arc / 2.0 - 90.0);
             float alpha_R_rev_deg = -alpha_R;
 
-            float x_center_R = (float) (cx + Math.round(Math.cos(Math.toRadians(alpha_R_rev_deg)) * (r2 / 2.0f)));
-            float y_center_R = (float) (cy - Math.round(Math.sin(Math.toRadians(alpha_R_rev_deg)) * (r2 / 2.0f)));
+            float x_center_R = cx + Math.round(Math.cos(Math.toRadians(alpha_R_rev_deg)) * (r2 / 2.0f));
+            float y_center_R = cy - Math.round(Math.sin(Math.toRadians(alpha_R_rev_deg)) * (r2 / 2.0f));
 
             float dx = (float) (rectR.height() * 1.2);
             float dx_alpha = 90 - alpha_R;
-            float dx_y = (float) (Math.round(Math.sin(Math.toRadians(dx_alpha)) * dx));
-            float dx_x = (float) (Math.round(Math.cos(Math.toRadians(dx_alpha)) * dx));
+            float dx_y = Math.round(Math.sin(Math.toRadians(dx_alpha)) * dx);
+            float dx_x = Math.round(Math.cos(Math.toRadians(dx_alpha)) * dx);
 
             float x_R = x_center_R - rectR.width() / 2 - dx_x;
             float y_R = y_center_R + rectR.height() / 2 + dx_y;
@@ -511,8 +511,8 @@ public class HybridView extends View {
 
         //VARIATION FOR SIZES
         // ANGLES
-        float variation_angleA = (float) ((this.triangle.Alpha - 45.0) * 1.0) / 100;
-        float variation_angleB = (float) ((this.triangle.Beta - 45.0) * 1.0) / 100;
+        float variation_angleA = (float) (this.triangle.Alpha - 45.0) / 100;
+        float variation_angleB = (float) (this.triangle.Beta - 45.0) / 100;
         // variation_diff grows with alpha's distance from 45°. Alpha 30 gives 0.3 and a_modifier
         // 0.39; alpha 80 gives 0.7 and a_modifier 0.51, capped to 0.5.
         float variation_diff = (float) (Math.abs(this.triangle.Alpha - 45.0) * 2.0) / 100;
@@ -624,8 +624,8 @@ public class HybridView extends View {
             // HYPO
             paint_text.getTextBounds(this.sHypo, 0, this.sHypo.length(), rect2);
             float fac_hypo = 12.0f;
-            float angle_hypo_Alpha = (float) Math.round(Math.cos(Math.toRadians(this.triangle.Alpha)) * fac_hypo);
-            float angle_hypo_Beta = (float) Math.round(Math.cos(Math.toRadians(this.triangle.Beta)) * fac_hypo);
+            float angle_hypo_Alpha = Math.round(Math.cos(Math.toRadians(this.triangle.Alpha)) * fac_hypo);
+            float angle_hypo_Beta = Math.round(Math.cos(Math.toRadians(this.triangle.Beta)) * fac_hypo);
             fac_hypo = 15.0f + angle_hypo_Beta;
 
             float x_hypo = (this.getWidth() / 2) - (rect2.width() / 2) - fac_hypo;
@@ -712,7 +712,7 @@ public class HybridView extends View {
                 // While beta is still the bare symbol, the padding is size_i, the offset of the
                 // right-angle dot, instead of corr_ANK.
                 if (this.sBeta.equals(this.betaSymbol)) {
-                    _corr_Y = (float) (size_i * 1.0f);
+                    _corr_Y = size_i;
                 }
                 paint_text.getTextBounds(_sBeta, 0, _sBeta.length(), rect5);
 
@@ -790,7 +790,7 @@ public class HybridView extends View {
     public void showDialog(final ViewPartCircle _viewPart) {
         final mDialog dialog = new mDialog(new ContextThemeWrapper(ctx, this.AppThemeResourceId));
         dialog.setContentView(R.layout.input_dialog);
-        final EditText edit = (EditText) dialog.findViewById(R.id.dialog_editText);
+        final EditText edit = dialog.findViewById(R.id.dialog_editText);
         // set must run before _editText is used below; until then the field is null.
         dialog.set(edit);
         dialog._editText.setHint(this.getViewPartText(_viewPart));
@@ -842,7 +842,7 @@ public class HybridView extends View {
             Log.d(lTAG, "ParseException thrown");
         }
         dialog._editText.setSelectAllOnFocus(true);
-        Button button = (Button) dialog.findViewById(R.id.dialog_button);
+        Button button = dialog.findViewById(R.id.dialog_button);
         button.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -888,7 +888,7 @@ public class HybridView extends View {
     public void showDialog(final ViewPart _viewPart) {
         final mDialog dialog = new mDialog(new ContextThemeWrapper(ctx, this.AppThemeResourceId));
         dialog.setContentView(R.layout.input_dialog);
-        final EditText edit = (EditText) dialog.findViewById(R.id.dialog_editText);
+        final EditText edit = dialog.findViewById(R.id.dialog_editText);
         dialog.set(edit);
         dialog._editText.setHint(this.getViewPartText(_viewPart));
 
@@ -933,7 +933,7 @@ public class HybridView extends View {
             Log.d(lTAG, "ParseException thrown");
         }
         dialog._editText.setSelectAllOnFocus(true);
-        Button button = (Button) dialog.findViewById(R.id.dialog_button);
+        Button button = dialog.findViewById(R.id.dialog_button);
         button.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -990,14 +990,14 @@ public class HybridView extends View {
         // OK relabels all five values, FIRST_VAL shows only the value just entered, and FREEZE
         // shows a toast and keeps the labels.
         if (this.circle.output_state == Circle.OUTPUT_STATE.OK) {
-            this.sR = String.valueOf(nf1.format(this.circle.getR()));
-            this.sARC = String.valueOf(nf1.format(this.circle.getArc()));
-            this.sB = String.valueOf(nf1.format(this.circle.getB()));
-            this.sH = String.valueOf(nf1.format(this.circle.getH()));
-            this.sS = String.valueOf(nf1.format(this.circle.getS()));
+            this.sR = nf1.format(this.circle.getR());
+            this.sARC = nf1.format(this.circle.getArc());
+            this.sB = nf1.format(this.circle.getB());
+            this.sH = nf1.format(this.circle.getH());
+            this.sS = nf1.format(this.circle.getS());
             this.invalidate();
         } else if (this.circle.output_state == Circle.OUTPUT_STATE.FIRST_VAL) {
-            setViewOnePartName(_viewPart, String.valueOf(nf1.format(_val)));
+            setViewOnePartName(_viewPart, nf1.format(_val));
             this.invalidate();
         } else if (this.circle.output_state == Circle.OUTPUT_STATE.FREEZE) {
             Toast.makeText(this.ctx, R.string.InputNotPlausible, Toast.LENGTH_SHORT).show();
@@ -1022,16 +1022,16 @@ public class HybridView extends View {
             Toast.makeText(this.ctx, R.string.InputNotPlausible, Toast.LENGTH_SHORT).show();
         } else if (this.triangle._inputState == Triangle.INPUT_STATE.IMPOSSIBLE) {
             if (this.triangle._output_state == Triangle.OUTPUT_STATE.FIRST_VAL) {
-                setViewOnePartName(_viewPart, String.valueOf(nf1.format(_val)));
+                setViewOnePartName(_viewPart, nf1.format(_val));
                 this.invalidate();
             }
         } else {
             this.triangle.calculate();
-            this.sAnk = String.valueOf(nf1.format(this.triangle.Ankathete));
-            this.sGk = String.valueOf(nf1.format(this.triangle.Gegenkathete));
-            this.sHypo = String.valueOf(nf1.format(this.triangle.Hypotenuse));
-            this.sAlpha = String.valueOf(nf1.format(this.triangle.Alpha));
-            this.sBeta = String.valueOf(nf1.format(this.triangle.Beta));
+            this.sAnk = nf1.format(this.triangle.Ankathete);
+            this.sGk = nf1.format(this.triangle.Gegenkathete);
+            this.sHypo = nf1.format(this.triangle.Hypotenuse);
+            this.sAlpha = nf1.format(this.triangle.Alpha);
+            this.sBeta = nf1.format(this.triangle.Beta);
             this.invalidate();
         }
     }

@@ -286,7 +286,7 @@ public class HybridViewAnimated extends View
 
         // Scale is relative to 420 dpi: a 420 dpi screen gives 1.0 and a 280 dpi screen about
         // 0.67.
-        float DPI = (float) densityDpi / 420.0f;
+        float DPI = densityDpi / 420.0f;
         float circle_x = canvas.getWidth() * 0.92f;
         float circle_y = canvas.getHeight() * 0.94f;
         if (isLandscape)
@@ -295,23 +295,23 @@ public class HybridViewAnimated extends View
             circle_y = canvas.getHeight() * 0.92f;
         }
         // This is integer division, so a 1080 px width gives a radius of 67, not 67.5.
-        float r_default = (circle_x < circle_y ? (int) canvas.getWidth() : canvas.getHeight()) / 16;
+        float r_default = (circle_x < circle_y ? canvas.getWidth() : canvas.getHeight()) / 16;
 
         float dpiMult = DPI / 2.0f;
-        float circle_x_big = (float) (canvas.getWidth() / 2);
+        float circle_x_big = canvas.getWidth() / 2;
         float circle_y_big = canvas.getHeight() * 0.45f;
-        float r_big = (float) ((double) (circle_x_big < circle_y_big ? circle_x_big : circle_y_big) * 0.8);
+        float r_big = (float) ((circle_x_big < circle_y_big ? circle_x_big : circle_y_big) * 0.8);
         if (isLandscape)
         {
             circle_x_big = canvas.getWidth() * 0.65f;
             circle_y_big = canvas.getHeight() * 0.5f;
-            r_big = (float) ((double) (circle_x_big < circle_y_big ? circle_x_big : circle_y_big) * 0.7);
+            r_big = (float) ((circle_x_big < circle_y_big ? circle_x_big : circle_y_big) * 0.7);
             DPI = DPI * 0.9f;
         }
 
         // Animation progress is the milliseconds since the last mode switch divided by 300, so 150
         // ms gives 0.5. It is clamped to 1, and the first frame is always drawn complete.
-        float percentage = (float) (System.currentTimeMillis() - this.clickTime) / (float) animationLength;
+        float percentage = (float) (System.currentTimeMillis() - this.clickTime) / animationLength;
         if (percentage > 1.0f || this.bootstrap) percentage = 1.0f;
 
         int alpha = 255;
@@ -430,13 +430,13 @@ public class HybridViewAnimated extends View
             // pushed 1.2 text heights sideways and rotated to run parallel to it.
             float angle = (float) (-(90 - arc / 2));
             float rr = r_default / 2;
-            float dy = Math.round(Math.sin(Math.toRadians((double) -angle)) * rr);
-            float dx = Math.round(Math.cos(Math.toRadians((double) -angle)) * rr);
-            float rs = (float) ((double) rectR.height() * 1.2);
-            float dxx = Math.round((double) rs * Math.cos(Math.toRadians(90.0f - angle)));
-            float dyy = Math.round((double) rs * Math.sin(Math.toRadians(90.0f - angle)));
-            float xx_0 = circle_x + dx - (float) (rectR.width() / 2);
-            float yy_0 = circle_y - dy + (float) (rectR.height() / 2);
+            float dy = Math.round(Math.sin(Math.toRadians(-angle)) * rr);
+            float dx = Math.round(Math.cos(Math.toRadians(-angle)) * rr);
+            float rs = (float) (rectR.height() * 1.2);
+            float dxx = Math.round(rs * Math.cos(Math.toRadians(90.0f - angle)));
+            float dyy = Math.round(rs * Math.sin(Math.toRadians(90.0f - angle)));
+            float xx_0 = circle_x + dx - rectR.width() / 2;
+            float yy_0 = circle_y - dy + rectR.height() / 2;
             float xx = xx_0 - dxx;
             float yy = yy_0 + dyy;
 
@@ -461,7 +461,7 @@ public class HybridViewAnimated extends View
             {
                 // In portrait, h sits halfway between the circle's bottom and the view's bottom. s
                 // uses a quarter of that gap, so it lands above h.
-                yy = circle_y + r_default + (float) ((double) (this.getHeight() - r_default - circle_y) / 2.0);
+                yy = circle_y + r_default + (float) ((this.getHeight() - r_default - circle_y) / 2.0);
                 xx = circle_x;
             }
             else
@@ -486,7 +486,7 @@ public class HybridViewAnimated extends View
             paint_text.getTextBounds(this.sS, 0, this.sS.length(), rectB);
             if (!isLandscape)
             {
-                yy = circle_y + r_default + (float) ((double) (this.getHeight() - r_default - circle_y) / 4.0);
+                yy = circle_y + r_default + (float) ((this.getHeight() - r_default - circle_y) / 4.0);
                 xx = circle_x;
             }
             else
@@ -518,7 +518,7 @@ public class HybridViewAnimated extends View
     private void drawTriangle(Canvas canvas, boolean inBackground)
     {
         // DPI
-        float DPI = (float) densityDpi / 420.0f;
+        float DPI = densityDpi / 420.0f;
         float dpiMult = DPI / 2.0f;
 
         isLandscape = canvas.getHeight() < canvas.getWidth();
@@ -530,8 +530,8 @@ public class HybridViewAnimated extends View
         float dyPos = _dx / 6;
 
         float[] r1 = triangle.getDrawPositions(dxPos, dyPos); // big triangle
-        float _dx2 = (float) canvas.getWidth() - dxPos;
-        float _dy2 = (float) canvas.getHeight() - 1.1f * dyPos;
+        float _dx2 = canvas.getWidth() - dxPos;
+        float _dy2 = canvas.getHeight() - 1.1f * dyPos;
         // Positions come as x,y pairs and are shifted towards the bottom-right corner.
         for (int i = 0; i < r1.length; i += 2)
         {
@@ -547,7 +547,7 @@ public class HybridViewAnimated extends View
         }
 
         // animation progress from 0 to 1
-        float percentage = (float) (System.currentTimeMillis() - this.clickTime) / (float) animationLength;
+        float percentage = (float) (System.currentTimeMillis() - this.clickTime) / animationLength;
         if (percentage > 1.0f || this.bootstrap) percentage = 1.0f;
 
         int alpha = 255;
@@ -581,24 +581,24 @@ public class HybridViewAnimated extends View
         }
 
         // arc radius
-        float arc_percent_x = (float) (((double) this.triangle.Alpha - 45.0) * 1.0) / 100.0f;
-        float arc_percent_y = (float) (((double) this.triangle.Beta - 45.0) * 1.0) / 100.0f;
+        float arc_percent_x = (float) (this.triangle.Alpha - 45.0) / 100.0f;
+        float arc_percent_y = (float) (this.triangle.Beta - 45.0) / 100.0f;
         // This is the distance of alpha from 45° scaled to 0..0.9: 45 gives 0, 20 gives 0.5 and 5
         // gives 0.8.
-        float arc_percent = (float) (Math.abs((double) this.triangle.Alpha - 45.0) * 2.0) / 100.0f;
+        float arc_percent = (float) (Math.abs(this.triangle.Alpha - 45.0) * 2.0) / 100.0f;
         // This is the arc radius as a fraction of the leg. It is 0.3 at 45°, and Alpha 10 would
         // give 0.51, which is capped at 0.5.
         float arc_diff = 0.3f + 0.3f * arc_percent;
         if (arc_diff > 0.5) arc_diff = 0.5f;
 
         // arc radii at the alpha and beta corners
-        float arc_pos_x = (float) ((double) (r1[2] - r1[0]) * arc_diff);
+        float arc_pos_x = (r1[2] - r1[0]) * arc_diff;
         // The arcs below treat r1[0],r1[1] as the alpha corner, r1[2],r1[3] as the right-angle
         // corner and r1[6],r1[7] as the beta corner. arc_pos_x scales the horizontal leg and
         // arc_pos_y the vertical one.
-        float arc_pos_y = (float) ((double) (r1[5] - r1[7]) * arc_diff);
+        float arc_pos_y = (r1[5] - r1[7]) * arc_diff;
         // The right-angle mark uses half of the smaller arc radius.
-        float arc_90 = (float) ((double) (arc_pos_x < arc_pos_y ? arc_pos_x : arc_pos_y) * 0.5);
+        float arc_90 = (float) ((arc_pos_x < arc_pos_y ? arc_pos_x : arc_pos_y) * 0.5);
 
         // text size scale
         float text_temp = 80.0f - 70.0f * arc_percent;
@@ -660,7 +660,7 @@ public class HybridViewAnimated extends View
             paintArcDot.setAntiAlias(true);
             paintArcDot.setColor(_stroke_color);
             paintArcDot.setStyle(Paint.Style.FILL);
-            float point_x = r1[2] - (float) ((double) arc_90 * 0.4);
+            float point_x = r1[2] - (float) (arc_90 * 0.4);
             float point_y = r1[3] - arc_90 * 0.4f;
             // The dot's radius is in plain pixels: 6 at 45°, shrinking as alpha moves away from
             // it.
@@ -676,7 +676,7 @@ public class HybridViewAnimated extends View
             // Ankathete
             paint_text.getTextBounds(this.sAnk, 0, this.sAnk.length(), rect1);
             float texty1 = r1[1] + rect1.height();
-            float textx1 = (float) (this.getWidth() / 2) - rect1.width() / 2;
+            float textx1 = this.getWidth() / 2 - rect1.width() / 2;
             float margin_ankathete = 16;
             texty1 += margin_ankathete;
             canvas.drawText(this.sAnk, textx1, texty1, this.paint_text);
@@ -685,13 +685,13 @@ public class HybridViewAnimated extends View
 
             // Hypotenuse
             paint_text.getTextBounds(this.sHypo, 0, this.sHypo.length(), rect2);
-            float hypo_x = (float) (this.getWidth() / 2) - (float) (rect2.width() / 2);
+            float hypo_x = this.getWidth() / 2 - rect2.width() / 2;
             float hypo_y = (r1[3] + r1[7]) / 2 + rect2.height() / 2;
 
             // hypotenuse position depending on slope (Alpha + Beta)
-            float temp = Math.round(Math.cos(Math.toRadians((double) triangle.Alpha)) * 12);
+            float temp = Math.round(Math.cos(Math.toRadians(triangle.Alpha)) * 12);
             hypo_y -= temp + 35.0f;
-            hypo_x -= (float) (Math.round(Math.cos(Math.toRadians((double) triangle.Beta)) * 12) + 25);
+            hypo_x -= Math.round(Math.cos(Math.toRadians(triangle.Beta)) * 12) + 25;
 
             // Rotating by -Alpha makes the text run along the hypotenuse. It is rotated back below
             // around the same pivot.
@@ -975,7 +975,7 @@ public class HybridViewAnimated extends View
                     e.printStackTrace();
                 }
 
-                final android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) ctx.getSystemService(ctx.INPUT_METHOD_SERVICE);
+                final InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(dialog._editText.getWindowToken(), 0);
                 dialog.dismiss();
             }
@@ -1106,7 +1106,7 @@ public class HybridViewAnimated extends View
                     e.printStackTrace();
                 }
 
-                final android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) ctx.getSystemService(ctx.INPUT_METHOD_SERVICE);
+                final InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(dialog._editText.getWindowToken(), 0);
                 dialog.dismiss();
             }
@@ -1180,16 +1180,16 @@ public class HybridViewAnimated extends View
         // with the other labels back to their names. FREEZE keeps the labels and shows a message.
         if (this.circle.output_state == Circle.OUTPUT_STATE.OK)
         {
-            this.sR = String.valueOf(numberFormat.format(this.circle.getR()));
-            this.sARC = String.valueOf(numberFormat.format(this.circle.getArc()));
-            this.sB = String.valueOf(numberFormat.format(this.circle.getB()));
-            this.sH = String.valueOf(numberFormat.format(this.circle.getH()));
-            this.sS = String.valueOf(numberFormat.format(this.circle.getS()));
+            this.sR = numberFormat.format(this.circle.getR());
+            this.sARC = numberFormat.format(this.circle.getArc());
+            this.sB = numberFormat.format(this.circle.getB());
+            this.sH = numberFormat.format(this.circle.getH());
+            this.sS = numberFormat.format(this.circle.getS());
             this.invalidate();
         }
         else if (circle.output_state == Circle.OUTPUT_STATE.FIRST_VAL)
         {
-            this.setViewOnePartName(viewPartCircle, String.valueOf(numberFormat.format(dTMP)));
+            this.setViewOnePartName(viewPartCircle, numberFormat.format(dTMP));
             this.invalidate();
         }
         else if (circle.output_state == Circle.OUTPUT_STATE.FREEZE)
@@ -1220,7 +1220,7 @@ public class HybridViewAnimated extends View
         {
             if (triangle._output_state == Triangle.OUTPUT_STATE.FIRST_VAL)
             {
-                this.setViewOnePartName(viewPart, String.valueOf(numberFormat.format(dTMP)));
+                this.setViewOnePartName(viewPart, numberFormat.format(dTMP));
                 this.invalidate();
             }
         }
@@ -1228,11 +1228,11 @@ public class HybridViewAnimated extends View
         {
             // The triangle must be calculated before its fields are read into the labels.
             this.triangle.calculate();
-            this.sAnk = String.valueOf(numberFormat.format(this.triangle.Ankathete));
-            this.sGk = String.valueOf(numberFormat.format(this.triangle.Gegenkathete));
-            this.sHypo = String.valueOf(numberFormat.format(this.triangle.Hypotenuse));
-            this.sAlpha = String.valueOf(numberFormat.format(this.triangle.Alpha));
-            this.sBeta = String.valueOf(numberFormat.format(this.triangle.Beta));
+            this.sAnk = numberFormat.format(this.triangle.Ankathete);
+            this.sGk = numberFormat.format(this.triangle.Gegenkathete);
+            this.sHypo = numberFormat.format(this.triangle.Hypotenuse);
+            this.sAlpha = numberFormat.format(this.triangle.Alpha);
+            this.sBeta = numberFormat.format(this.triangle.Beta);
             this.invalidate();
         }
     }

@@ -436,7 +436,7 @@ public class Triangle {
         b = (float) (0.8 * width);
         dist = (float) (width * 0.1);
         // The fixed 0.75 ratio ignores the current side lengths.
-        h = b * (float) 0.75;
+        h = b * 0.75f;
         scaledAnk = b;
         scaledGk = h;
         a3y = height / 2.0F - h / 2.0F;
