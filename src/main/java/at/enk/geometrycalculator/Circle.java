@@ -390,11 +390,10 @@ public class Circle {
      * as ordinal 5 with value 0.
      */
     public double[]getBundle(){
-        double[] SaveBundle = new double[]{
+        return new double[]{
             this.inputQueue[0].ordinal(),this.getQueueVal(this.inputQueue[0]),
             this.inputQueue[1].ordinal(),this.getQueueVal(this.inputQueue[1]),
             this.inputQueue[2].ordinal(),this.getQueueVal(this.inputQueue[2])};
-        return SaveBundle;
     }
 
     private double getQueueVal(ViewPartCircle vpc){

@@ -39,7 +39,6 @@ public class HybridView extends View {
         TRIANGLE, CIRCLE, ATRIANGLE
     }
 
-    ;
     public Triangle triangle;
     public Circle circle;
     private boolean useDarkTheme = false;
@@ -248,9 +247,8 @@ public class HybridView extends View {
         int mWidth = canvas.getWidth();
         int mHeight = canvas.getHeight();
 
-        boolean isLandscape = (mHeight < mWidth) ? true : false;
-        float cx_small = 0;
-        cx_small = mWidth * 0.92f;
+        boolean isLandscape = mHeight < mWidth;
+        float cx_small = mWidth * 0.92f;
         float cy_small = mHeight * 0.94f;
         if (isLandscape) {
             cx_small = mWidth * 0.95f;
@@ -271,7 +269,7 @@ public class HybridView extends View {
         float cx_lands = mWidth * 0.65f;
         float cy_lands = mHeight * 0.50f;
         float r_lands = (float) ((cx_lands < cy_lands) ? cx_lands * 0.7 : cy_lands * 0.7);
-        if (isLandscape == true) {
+        if (isLandscape) {
             cx = cx_lands;
             cy = cy_lands;
             r2 = r_lands;
@@ -469,9 +467,6 @@ public class HybridView extends View {
         float density = this.getResources().getDisplayMetrics().densityDpi / 420.0f;
         float size = 0;
         float size_i = 0.0f;
-        if (canvas.getHeight() < canvas.getWidth()) {
-            // LANDSCAPE
-        }
 
         float[] line;
         if (small) {
@@ -494,15 +489,7 @@ public class HybridView extends View {
             }
             // hit area of the small triangle, switches to the triangle view
             this.cfTriangle.set(line_small[0], line_small[7], line_small[2], line_small[1]);
-            Paint paint_small = new Paint();
-            paint_small.setAntiAlias(true);
-            paint_small.setColor(_stroke_color);
-            paint_small.setStyle(Paint.Style.STROKE);
-            paint_small.setStrokeWidth(2.0f);
         } else {
-            this.getWidth();
-            this.getHeight();
-
             line = this.triangle.getDrawPositions(this.getWidth(), this.getHeight());
         }
         if (small) {
@@ -1037,8 +1024,8 @@ public class HybridView extends View {
     }
 
     public void restore(double[] values) {
-        double[] _tri = new double[0x6];
-        double[] _cir = new double[0x6];
+        double[] _tri = new double[6];
+        double[] _cir = new double[6];
         System.arraycopy(values, 0, _tri, 0, _tri.length);
         // values needs at least 12 entries. Entries 0–5 go to the triangle and 6–11 to the circle;
         // fewer makes arraycopy throw IndexOutOfBoundsException, and any extra entries are
