@@ -1030,7 +1030,7 @@ public class HybridView extends View {
         // values needs at least 12 entries. Entries 0–5 go to the triangle and 6–11 to the circle;
         // fewer makes arraycopy throw IndexOutOfBoundsException, and any extra entries are
         // ignored.
-        System.arraycopy(values, 6, _cir, 0, _cir.length);
+        System.arraycopy(values, _tri.length, _cir, 0, _cir.length);
         this.triangle.restoreQueue(_tri);
         this.circle.restoreQueue(_cir);
         // The NIL updates pass the restored models through the same state checks and label

@@ -958,7 +958,7 @@ public class HybridViewAnimated extends View
                             // including 90 itself, give 0 and are refused below.
                             double extra = dTMP - Math.floor(dTMP / rangesize) * rangesize;
 
-                            if (extra % 90 == 0)
+                            if (extra % rangesize == 0)
                                 Toast.makeText(ctx, R.string.InputNotPossible, Toast.LENGTH_SHORT).show();
                             else
                                 update(_viewPart, extra);
@@ -1248,7 +1248,7 @@ public class HybridViewAnimated extends View
         // array throws.
         double[] in_triangle = new double[6], in_circle = new double[6];
         System.arraycopy(input, 0, in_triangle, 0, in_triangle.length);
-        System.arraycopy(input, 6, in_circle, 0, in_circle.length);
+        System.arraycopy(input, in_triangle.length, in_circle, 0, in_circle.length);
 
         this.triangle.restoreQueue(in_triangle);
         this.circle.restoreQueue(in_circle);
