@@ -463,8 +463,8 @@ public class Triangle {
         return new double[] {v1, v1a, v2, v2a, v3, v3a};
     }
 
-    private double getQueueVal(ViewPart inputQueue) {
-        switch (inputQueue) {
+    private double getQueueVal(ViewPart viewPart) {
+        switch (viewPart) {
             case ANK:
                 return Ankathete;
             case GK:
@@ -483,8 +483,8 @@ public class Triangle {
         }
     }
 
-    private void setQueueVal (ViewPart queue, double value) {
-        switch (queue) {
+    private void setQueueVal (ViewPart viewPart, double value) {
+        switch (viewPart) {
             case ANK:
                 Ankathete = dAnkathete = value;
                 break;
